@@ -1,0 +1,210 @@
+package widget;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Installs itself as the process-wide default handler. Each crash writes a text report to the
+ * app's external "log" directory, holding the app version, the android.os.Build fields and the
+ * stack trace.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	private Context context;
+	
+	private Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler;
+	private static CrashHandler crashHandler;
+	private StringBuilder stringBuilder;
+	
+	public CrashHandler(Context context) {
+		this.context = context;
+	}
+	
+	public void init() {
+		// The previous handler is saved before it is replaced, so a crash can still be handed on
+		// to it.
+		defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
+	
+	/**
+	 * Only the first caller's context is kept; contexts passed on later calls are ignored.
+	 */
+	public static synchronized CrashHandler getInstance(Context context) {
+		if (crashHandler == null) {
+			crashHandler = new CrashHandler(context);
+		}
+		return crashHandler;
+	}
+	
+	public static void init(Context context) {
+		CrashHandler.getInstance(context).init();
+	}
+	public static void thorwException() {
+		throw new RuntimeException();
+	}
+	@Override
+	public void uncaughtException(Thread thread, Throwable throwable) {
+		if (throwable == null) {
+			defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
+		}
+		// A fresh builder is made per crash. The instance addMessage depends on it, so it can only
+		// run after this line has run.
+		stringBuilder = new StringBuilder();
+		// The same timestamp also names the log file, so there is one file per millisecond of
+		// crash time.
+		String time = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
+		addMessage("崩溃时间", time);
+		try {
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			addMessage("版本名", packageInfo.versionName);
+			addMessage("版本号", new Integer(packageInfo.versionCode));
+		} catch (PackageManager.NameNotFoundException e) {
+			addMessage("error", "记录版本信息失败！" + e.getMessage());
+		}
+		Class clazz;
+		try {
+			clazz = Class.forName("android.os.Build");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		// Every non-null field of Build becomes a key=value line. A field that cannot be read adds
+		// an error line and the loop continues.
+		Field[] field = clazz.getDeclaredFields();
+		for (int i = 0; i < field.length; i++) {
+			Field field1 = field[i];
+			try {
+				field1.setAccessible(true);
+				Object object = field1.get(null);
+				if (object != null) {
+					addMessage(field1.getName(), object);
+				}
+			} catch (IllegalAccessException e) {
+				addMessage("error", "记录设备信息失败！" + e.getMessage());
+			}
+		}
+		// A null key writes the value on its own line, used here for separator lines.
+		addMessage(null, "==============================================================");
+		addMessage(null, "========================   崩溃日志   =========================");
+		addMessage(null, "==============================================================");
+		Writer writer = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(writer);
+		throwable.printStackTrace(printWriter);
+		Throwable cause = throwable.getCause();
+		// Walks the cause chain until getCause returns null.
+		while (cause != null) {
+			cause.printStackTrace(printWriter);
+			cause = cause.getCause();
+		}
+		printWriter.close();
+		addMessage(null, writer.toString());
+		
+		try {
+			File file = context.getExternalFilesDir("log");
+			File file2 = new File(file, time + ".log");
+			FileOutputStream fileOutputStream = new FileOutputStream(file2);
+			fileOutputStream.write(stringBuilder.toString().getBytes());
+			fileOutputStream.close();
+		} catch (IOException e) {
+			// The previous default handler is called only when writing the log throws an
+			// IOException.
+			defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
+		}
+	}
+	
+	public void addMessage(String key, Object value) {
+		if (value instanceof String[]) {
+			ArrayList list = new ArrayList(Arrays.asList((String[]) value));
+			stringBuilder.append(key).append("=").append(list.toString()).append("\n");
+		}
+		// A null key writes the value alone; otherwise the line is key=value.
+		if (key == null) {
+			stringBuilder.append(value).append("\n");
+		} else {
+			stringBuilder.append(key).append("=").append(value).append("\n");
+		}
+	}
+	
+	public static void addMessage(StringBuilder stringBuilder, String key, Object value) {
+		if (value instanceof String[]) {
+			ArrayList list = new ArrayList(Arrays.asList((String[]) value));
+			stringBuilder.append(key).append("=").append(list.toString()).append("\n");
+		}
+		if (key == null) {
+			stringBuilder.append(value).append("\n");
+		} else {
+			stringBuilder.append(key).append("=").append(value).append("\n");
+		}
+	}
+	
+	/**
+	 * Builds the same report without an exception, listing the calling thread's stack as
+	 * class.method lines. Write failures are silently dropped.
+	 */
+	public static void getMessage(Context context) {
+		StringBuilder sbu1 = new StringBuilder();
+		String time = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
+		addMessage(sbu1, "崩溃时间", time);
+		try {
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			addMessage(sbu1, "版本名", packageInfo.versionName);
+			addMessage(sbu1, "版本号", new Integer(packageInfo.versionCode));
+		} catch (PackageManager.NameNotFoundException e) {
+			addMessage(sbu1, "error", "记录版本信息失败！" + e.getMessage());
+		}
+		Class clazz;
+		try {
+			clazz = Class.forName("android.os.Build");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		Field[] field = clazz.getDeclaredFields();
+		for (int i = 0; i < field.length; i++) {
+			Field field1 = field[i];
+			try {
+				field1.setAccessible(true);
+				Object object = field1.get(null);
+				if (object != null) {
+					addMessage(sbu1, field1.getName(), object);
+				}
+			} catch (IllegalAccessException e) {
+				addMessage(sbu1, "error", "记录设备信息失败！" + e.getMessage());
+			}
+		}
+		addMessage(sbu1, null, "==============================================================");
+		addMessage(sbu1, null, "========================   崩溃日志   =========================");
+		addMessage(sbu1, null, "==============================================================");
+		Writer writer = new StringWriter();
+		PrintWriter printWriter = new PrintWriter(writer);
+		// Record the current call stack instead of an exception trace
+		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
+		for (int i = 0; i < stackTraceElements.length; i++) {
+			printWriter.append(stackTraceElements[i].getClassName() + "." + stackTraceElements[i].getMethodName() + "\n");
+		}
+		printWriter.close();
+		addMessage(sbu1, null, writer.toString());
+		
+		try {
+			File file = context.getExternalFilesDir("log");
+			File file2 = new File(file, time + ".log");
+			FileOutputStream fileOutputStream = new FileOutputStream(file2);
+			fileOutputStream.write(sbu1.toString().getBytes());
+			fileOutputStream.close();
+		} catch (IOException e) {
+		
+		}
+	}
+}
