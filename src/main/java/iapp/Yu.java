@@ -194,8 +194,8 @@ public class Yu {
                 log(e.toString());
             }
             
-            // Only the first static Map-typed field is examined, whether or not it held a marker.
-            break;
+            // The search ends once both the global and the page map are found.
+            if(globalMap != null && pageMap != null) break;
         }
         
         return (globalMap != null);
@@ -281,6 +281,8 @@ public class Yu {
             // 关闭hook
             Util.canHook = false;
             globalMap.put(key, value);
+            // The hook is turned on again: a put made from Java, outside the hook, must not leave it off.
+            Util.canHook = true;
         }
     }
     

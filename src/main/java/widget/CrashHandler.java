@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				if (object != null) {
 					addMessage(field1.getName(), object);
 				}
-			} catch (IllegalAccessException e) {
+			} catch (IllegalAccessException | RuntimeException e) {
 				addMessage("error", "记录设备信息失败！" + e.getMessage());
 			}
 		}
@@ -180,7 +180,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				if (object != null) {
 					addMessage(sbu1, field1.getName(), object);
 				}
-			} catch (IllegalAccessException e) {
+			} catch (IllegalAccessException | RuntimeException e) {
 				addMessage(sbu1, "error", "记录设备信息失败！" + e.getMessage());
 			}
 		}

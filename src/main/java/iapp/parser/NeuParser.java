@@ -52,7 +52,7 @@ public class NeuParser {
                 params = parseInt(0);
             else if (_params.equals("p") || _params.equals("polygon"))
                 params = parseInt(1);
-            else if (_params.equals("c") || _params.equals("cirlce"))
+            else if (_params.equals("c") || _params.equals("circle"))
                 params = parseInt(2);
             else if (_params.equals("b") || _params.equals("rb") || _params.equals("button") || _params.equals("rectbutton"))
                 params = parseInt(3);
