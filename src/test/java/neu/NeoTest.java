@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -54,11 +53,6 @@ public class NeoTest {
         public int saveLayer(float left, float top, float right, float bottom, Paint paint) {
             drawn.add("layer");
             return save();
-        }
-
-        @Override
-        public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-            drawn.add("child");
         }
 
         @Override

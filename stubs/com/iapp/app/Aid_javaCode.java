@@ -1,3 +1,4 @@
+// Stand-in for the iApp runtime's bridge between scripts and Java, which no registry serves (README).
 package com.iapp.app;
 
 import android.app.Activity;
@@ -5,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the iApp runtime's bridge between scripts and Java, which no registry serves: it
- * prints, adds views and finds views by their numeric ids.
+ * Prints, adds views and finds views by their numeric ids.
  */
 public class Aid_javaCode {
     private final Activity activity;

@@ -1,3 +1,4 @@
+// Stand-in for the iApp runtime's script interpreter, which no registry serves (README).
 package com.iapp.app;
 
 import android.app.Activity;
@@ -9,8 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the iApp runtime's script interpreter, which no registry serves. It runs one
- * statement a line:
+ * Runs one statement a line:
  * <pre>
  * sss NAME=VALUE      a global variable
  * ss NAME=VALUE       a page variable

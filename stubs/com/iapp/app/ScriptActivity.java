@@ -1,3 +1,4 @@
+// Stand-in for the iApp runtime's page, which no registry serves (README).
 package com.iapp.app;
 
 import android.app.Activity;
@@ -10,9 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Stand-in for the iApp runtime's page, which no registry serves: it shows a vertical root layout
- * with the id ROOT_ID and runs the script file named by the intent's "script" extra through the
- * interpreter.
+ * Shows a vertical root layout with the id ROOT_ID and runs the script file named by the intent's
+ * "script" extra through the interpreter.
  */
 public class ScriptActivity extends Activity {
     public static final int ROOT_ID = 1000;
