@@ -163,7 +163,7 @@ public abstract class neo extends FrameLayout {
         Paint background = clipManager.getPaint();
         background.setColor(background_color);
         if (isPressed() || style == PRESSED) {
-            // Pressed in: the shadows fall inside the shape, the dark one on the lit side.
+            // Pressed in: the shadows fall inside the shape, the dark one along the edge toward the light.
             canvas.drawPath(mask, background);
             canvas.save();
             canvas.clipPath(mask);
