@@ -371,8 +371,7 @@ public class Util {
             if(obj == null || !(obj instanceof String || obj instanceof Number)) return defValue;
             try {
                 if (obj instanceof Number) {
-                    // intValue truncates before conversion, so 1.5 is converted as 1.
-                    defValue = NeuParser.pxToDp(((Number) obj).intValue());
+                    defValue = NeuParser.pxToDp(((Number) obj).floatValue());
                 } else {
                     String str = ((String) obj).toLowerCase().trim();
                     defValue = str.contains("dp") ?
@@ -392,8 +391,7 @@ public class Util {
             if(obj == null || !(obj instanceof String || obj instanceof Number)) return defValue;
             try {
                 if (obj instanceof Number) {
-                    // Same truncation: 2.9 is converted as 2 dp.
-                    defValue = (NeuParser.dpToPx(((Number) obj).intValue()));
+                    defValue = (NeuParser.dpToPx(((Number) obj).floatValue()));
                 } else {
                     String str = ((String) obj).toLowerCase().trim();
                     defValue = str.contains("px") ?

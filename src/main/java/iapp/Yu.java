@@ -355,15 +355,22 @@ public class Yu {
         printTrace(Thread.currentThread().getStackTrace());
     }
     
+    // Set while a message is being logged: a failure met on the way (syso or go failing again)
+    // is then dropped, not logged through the same failing call.
+    private static boolean logging = false;
+    
     public static void log(String s){
+        if(logging) return;
+        logging = true;
         if(sysoMethod != null) syso(s);
         else{
             // Newlines are escaped so the message stays on one script line inside the syso call.
             String repl = "\\n";
-            s = s.replace("\n", repl);
+            s = String.valueOf(s).replace("\n", repl);
             
             go("syso(\"" + s + "\")");
         }
+        logging = false;
     }
     
     public static void syso(Object s){

@@ -34,6 +34,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	public void init() {
+		// Called again, this handler must not save itself as the previous one.
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) return;
 		// The previous handler is saved before it is replaced, so a crash can still be handed on
 		// to it.
 		defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -116,11 +118,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			File file = context.getExternalFilesDir("log");
 			File file2 = new File(file, time + ".log");
 			FileOutputStream fileOutputStream = new FileOutputStream(file2);
-			fileOutputStream.write(stringBuilder.toString().getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(stringBuilder.toString().getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
+			defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
 		} catch (IOException e) {
-			// The previous default handler is called only when writing the log throws an
-			// IOException.
+			// The crash is handed on to the previous default handler whether or not the log was
+			// written.
 			defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
 		}
 	}
@@ -129,9 +135,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (value instanceof String[]) {
 			ArrayList list = new ArrayList(Arrays.asList((String[]) value));
 			stringBuilder.append(key).append("=").append(list.toString()).append("\n");
-		}
-		// A null key writes the value alone; otherwise the line is key=value.
-		if (key == null) {
+		} else if (key == null) {
+			// A null key writes the value alone; otherwise the line is key=value.
 			stringBuilder.append(value).append("\n");
 		} else {
 			stringBuilder.append(key).append("=").append(value).append("\n");
@@ -142,8 +147,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (value instanceof String[]) {
 			ArrayList list = new ArrayList(Arrays.asList((String[]) value));
 			stringBuilder.append(key).append("=").append(list.toString()).append("\n");
-		}
-		if (key == null) {
+		} else if (key == null) {
 			stringBuilder.append(value).append("\n");
 		} else {
 			stringBuilder.append(key).append("=").append(value).append("\n");
@@ -201,8 +205,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			File file = context.getExternalFilesDir("log");
 			File file2 = new File(file, time + ".log");
 			FileOutputStream fileOutputStream = new FileOutputStream(file2);
-			fileOutputStream.write(sbu1.toString().getBytes());
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(sbu1.toString().getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (IOException e) {
 		
 		}

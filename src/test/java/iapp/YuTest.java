@@ -83,4 +83,18 @@ public class YuTest {
         assertTrue(printed.toString(), printed.toString().contains("ClassCastException"));
         assertEquals(6, ((PolygonView) Interpreter.sss.get("$neu")).getSide());
     }
+
+    @Test
+    public void logThatFailsEndsInsteadOfLoggingItsOwnFailure() throws Exception {
+        Scripts.run("java iapp.Yu.initYu");
+        // The bridge object is gone, so syso fails.
+        Yu.javaCode = null;
+        Yu.activity = null;
+        Yu.log("syso fails");
+        // No syso method and no interpreter object, so go fails; the message is missing too.
+        Yu.sysoMethod = null;
+        Yu.yu = null;
+        Yu.yuClass = Object.class;
+        Yu.log(null);
+    }
 }

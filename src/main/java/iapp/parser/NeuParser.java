@@ -44,6 +44,9 @@ public class NeuParser {
                 apply((neo) params);
         } else if (params instanceof Integer) {
             params = parseInt((Integer) params);
+        } else if (params instanceof View) {
+            // A view is taken only by "$update".
+            params = null;
         } else {
             // Lowercasing first lets "Rect", "RECT" and "rect" all select code 0. Any alias not
             // listed below yields null.
@@ -306,11 +309,12 @@ public class NeuParser {
                 || newPadding.bottom != tempPadding.bottom)
             setPadding(o, newPadding);
 
-        // buttons and neoText already received their child in their own apply method
+        // buttons and both text views already received their child in their own apply method
         if (o instanceof RectButton
                 || o instanceof PolygonButton
                 || o instanceof CircleButton
-                || o instanceof neoText) {
+                || o instanceof neoText
+                || o instanceof neoCustomText) {
 
         } else {
             // A child that already has a parent is detached first. Its size defaults to
@@ -752,25 +756,25 @@ public class NeuParser {
      */
     public static void setLeftPadding(View v, int px) {
         if (v != null) {
-            v.setPadding(px, v.getPaddingTop(), v.getPaddingEnd(), v.getPaddingBottom());
+            v.setPadding(px, v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());
         }
     }
 
     public static void setTopPadding(View v, int px) {
         if (v != null) {
-            v.setPadding(v.getPaddingStart(), px, v.getPaddingEnd(), v.getPaddingBottom());
+            v.setPadding(v.getPaddingLeft(), px, v.getPaddingRight(), v.getPaddingBottom());
         }
     }
 
     public static void setRightPadding(View v, int px) {
         if (v != null) {
-            v.setPadding(v.getPaddingStart(), v.getPaddingTop(), px, v.getPaddingBottom());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), px, v.getPaddingBottom());
         }
     }
 
     public static void setBottomPadding(View v, int px) {
         if (v != null) {
-            v.setPadding(v.getPaddingStart(), v.getPaddingTop(), v.getPaddingEnd(), px);
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), px);
         }
     }
 
@@ -796,7 +800,7 @@ public class NeuParser {
      * Unlike the padding setters, this has no null check, so v must be non-null.
      */
     public static Rect getPadding(View v) {
-        return Util.Mapping.getRect(v.getPaddingStart(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());
+        return Util.Mapping.getRect(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());
     }
 
 }

@@ -80,8 +80,11 @@ public class CommonParserTest {
     @Test
     public void crashWritesReportsToLog() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
         try {
             Activity activity = Scripts.run("java iapp.Yu.initYu",
+                    "sss $crash=true",
                     "sss $crash=true",
                     "java widget.CrashHandler.getMessage");
             Thread thread = new Thread(() -> {
@@ -96,6 +99,8 @@ public class CommonParserTest {
             assertTrue(reports.stream().anyMatch(r -> r.contains("java.lang.IllegalStateException: thrown by the test")
                     && r.contains("MODEL=")));
             assertTrue(reports.stream().anyMatch(r -> r.contains("\nwidget.CrashHandler.getMessage\n")));
+            assertEquals(1, handedOn.size());
+            assertEquals("thrown by the test", handedOn.get(0).getMessage());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

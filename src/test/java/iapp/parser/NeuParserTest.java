@@ -51,7 +51,7 @@ public class NeuParserTest {
         for (String alias : new String[]{"Rect", "polygon", "circle", "button", "pb", "cb", "text"}) {
             byAlias.append("\nsss @parent=1000\nsss $new=\"").append(alias).append('"');
         }
-        byAlias.append("\nsss @parent=1000\nsss $neu=\"cirlce\"\nsss $neu=7");
+        byAlias.append("\nsss text=sss.$new\nsss @parent=1000\nsss $neu=\"cirlce\"\nsss $neu=7\nsss $neu=sss.text");
         assertArrayEquals(types, childClasses(Scripts.run(byAlias.toString())));
         assertTrue(Interpreter.sss.containsKey("$neu"));
         assertNull(Interpreter.sss.get("$neu"));
@@ -116,7 +116,7 @@ public class NeuParserTest {
     }
 
     @Test
-    public void childIsCentredInside() throws Exception {
+    public void childIsCentredInsideOrFillsAText() throws Exception {
         Scripts.run("java iapp.Yu.initYu",
                 "sss $neu=\"c\"",
                 "sss inner=sss.$neu",
@@ -126,10 +126,18 @@ public class NeuParserTest {
                 "sss @child=sss.inner",
                 "sss @child_width=40",
                 "sss @child_height=30",
-                "sss $neu=\"r\"");
+                "sss $neu=\"r\"",
+                "sss rect=sss.$neu",
+                "sss $neu=\"c\"",
+                "sss filling=sss.$neu",
+                "sss @child=sss.filling",
+                "sss $neu=\"text\"");
         View inner = (View) Interpreter.sss.get("inner");
-        assertSame(Interpreter.sss.get("$neu"), inner.getParent());
+        assertSame(Interpreter.sss.get("rect"), inner.getParent());
         assertArrayEquals(new int[]{80, 35, 120, 65}, new int[]{inner.getLeft(), inner.getTop(), inner.getRight(), inner.getBottom()});
+        ViewGroup.LayoutParams filling = ((View) Interpreter.sss.get("filling")).getLayoutParams();
+        assertArrayEquals(new int[]{ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT},
+                new int[]{filling.width, filling.height});
     }
 
     @Test
