@@ -3,6 +3,7 @@ package widget;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static void init(Context context) {
 		CrashHandler.getInstance(context).init();
 	}
-	public static void thorwException() {
+	public static void throwException() {
 		throw new RuntimeException();
 	}
 	@Override
@@ -73,26 +74,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			addMessage("版本名", packageInfo.versionName);
-			addMessage("版本号", new Integer(packageInfo.versionCode));
+			addMessage("版本号", packageInfo.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			addMessage("error", "记录版本信息失败！" + e.getMessage());
 		}
-		Class clazz;
-		try {
-			clazz = Class.forName("android.os.Build");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 		// Every non-null field of Build becomes a key=value line. A field that cannot be read adds
 		// an error line and the loop continues.
-		Field[] field = clazz.getDeclaredFields();
-		for (int i = 0; i < field.length; i++) {
-			Field field1 = field[i];
+		Field[] fields = Build.class.getDeclaredFields();
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			try {
-				field1.setAccessible(true);
-				Object object = field1.get(null);
+				field.setAccessible(true);
+				Object object = field.get(null);
 				if (object != null) {
-					addMessage(field1.getName(), object);
+					addMessage(field.getName(), object);
 				}
 			} catch (IllegalAccessException | RuntimeException e) {
 				addMessage("error", "记录设备信息失败！" + e.getMessage());
@@ -115,9 +110,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		addMessage(null, writer.toString());
 		
 		try {
-			File file = context.getExternalFilesDir("log");
-			File file2 = new File(file, time + ".log");
-			FileOutputStream fileOutputStream = new FileOutputStream(file2);
+			File logDir = context.getExternalFilesDir("log");
+			File logFile = new File(logDir, time + ".log");
+			FileOutputStream fileOutputStream = new FileOutputStream(logFile);
 			try {
 				fileOutputStream.write(stringBuilder.toString().getBytes());
 			} finally {
@@ -159,38 +154,32 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * class.method lines. Write failures are silently dropped.
 	 */
 	public static void getMessage(Context context) {
-		StringBuilder sbu1 = new StringBuilder();
+		StringBuilder report = new StringBuilder();
 		String time = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.getDefault()).format(new Date());
-		addMessage(sbu1, "崩溃时间", time);
+		addMessage(report, "崩溃时间", time);
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			addMessage(sbu1, "版本名", packageInfo.versionName);
-			addMessage(sbu1, "版本号", new Integer(packageInfo.versionCode));
+			addMessage(report, "版本名", packageInfo.versionName);
+			addMessage(report, "版本号", packageInfo.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
-			addMessage(sbu1, "error", "记录版本信息失败！" + e.getMessage());
+			addMessage(report, "error", "记录版本信息失败！" + e.getMessage());
 		}
-		Class clazz;
-		try {
-			clazz = Class.forName("android.os.Build");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		Field[] field = clazz.getDeclaredFields();
-		for (int i = 0; i < field.length; i++) {
-			Field field1 = field[i];
+		Field[] fields = Build.class.getDeclaredFields();
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			try {
-				field1.setAccessible(true);
-				Object object = field1.get(null);
+				field.setAccessible(true);
+				Object object = field.get(null);
 				if (object != null) {
-					addMessage(sbu1, field1.getName(), object);
+					addMessage(report, field.getName(), object);
 				}
 			} catch (IllegalAccessException | RuntimeException e) {
-				addMessage(sbu1, "error", "记录设备信息失败！" + e.getMessage());
+				addMessage(report, "error", "记录设备信息失败！" + e.getMessage());
 			}
 		}
-		addMessage(sbu1, null, "==============================================================");
-		addMessage(sbu1, null, "========================   崩溃日志   =========================");
-		addMessage(sbu1, null, "==============================================================");
+		addMessage(report, null, "==============================================================");
+		addMessage(report, null, "========================   崩溃日志   =========================");
+		addMessage(report, null, "==============================================================");
 		Writer writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
 		// Record the current call stack instead of an exception trace
@@ -199,14 +188,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			printWriter.append(stackTraceElements[i].getClassName() + "." + stackTraceElements[i].getMethodName() + "\n");
 		}
 		printWriter.close();
-		addMessage(sbu1, null, writer.toString());
+		addMessage(report, null, writer.toString());
 		
 		try {
-			File file = context.getExternalFilesDir("log");
-			File file2 = new File(file, time + ".log");
-			FileOutputStream fileOutputStream = new FileOutputStream(file2);
+			File logDir = context.getExternalFilesDir("log");
+			File logFile = new File(logDir, time + ".log");
+			FileOutputStream fileOutputStream = new FileOutputStream(logFile);
 			try {
-				fileOutputStream.write(sbu1.toString().getBytes());
+				fileOutputStream.write(report.toString().getBytes());
 			} finally {
 				fileOutputStream.close();
 			}
