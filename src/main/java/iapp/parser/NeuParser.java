@@ -50,20 +50,20 @@ public class NeuParser {
         } else {
             // Lowercasing first lets "Rect", "RECT" and "rect" all select code 0. Any alias not
             // listed below yields null.
-            String _params = ((String) params).toLowerCase();
-            if (_params.equals("r") || _params.equals("rect"))
+            String alias = ((String) params).toLowerCase();
+            if (alias.equals("r") || alias.equals("rect"))
                 params = parseInt(0);
-            else if (_params.equals("p") || _params.equals("polygon"))
+            else if (alias.equals("p") || alias.equals("polygon"))
                 params = parseInt(1);
-            else if (_params.equals("c") || _params.equals("circle"))
+            else if (alias.equals("c") || alias.equals("circle"))
                 params = parseInt(2);
-            else if (_params.equals("b") || _params.equals("rb") || _params.equals("button") || _params.equals("rectbutton"))
+            else if (alias.equals("b") || alias.equals("rb") || alias.equals("button") || alias.equals("rectbutton"))
                 params = parseInt(3);
-            else if (_params.equals("pb") || _params.equals("polygonbutton"))
+            else if (alias.equals("pb") || alias.equals("polygonbutton"))
                 params = parseInt(4);
-            else if (_params.equals("cb") || _params.equals("circlebutton"))
+            else if (alias.equals("cb") || alias.equals("circlebutton"))
                 params = parseInt(5);
-            else if (_params.equals("t") || _params.equals("text"))
+            else if (alias.equals("t") || alias.equals("text"))
                 params = parseInt(6);
             else params = null;
         }
@@ -97,7 +97,7 @@ public class NeuParser {
                     temp = newPolygonButton();
                     break;
                 case 5:
-                    temp = newCirlceButton();
+                    temp = newCircleButton();
                     break;
                 case 6:
                     temp = newText();
@@ -137,7 +137,7 @@ public class NeuParser {
         return temp;
     }
 
-    public static Object newCirlceButton() {
+    public static Object newCircleButton() {
         CircleButton temp = new CircleButton(Yu.activity);
         apply(temp);
         return temp;
@@ -235,9 +235,9 @@ public class NeuParser {
             Integer width = Util.Mapping.getWidth("@width");
             Integer height = Util.Mapping.getHeight("@height");
             if (width == null)
-                width = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                width = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (height == null)
-                height = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
             setWidthAndHeight(o, width, height);
 
             // When attaching to a new parent, a missing "@margin" resets all margins to 0 instead
@@ -328,9 +328,9 @@ public class NeuParser {
                 Integer width = Util.Mapping.getWidth("@child_width");
                 Integer height = Util.Mapping.getHeight("@child_height");
                 if (width == null)
-                    width = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (height == null)
-                    height = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                 o.addView(child, width, height);
                 // The cast expects addView to have given the child FrameLayout.LayoutParams, so it
@@ -416,9 +416,9 @@ public class NeuParser {
             Integer width = Util.Mapping.getWidth("@child_width");
             Integer height = Util.Mapping.getHeight("@child_height");
             if (width == null)
-                width = new Integer(ViewGroup.LayoutParams.MATCH_PARENT);
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (height == null)
-                height = new Integer(ViewGroup.LayoutParams.MATCH_PARENT);
+                height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             if(child instanceof TextView)
                 ((TextView)child).setTextSize(50);
@@ -478,9 +478,9 @@ public class NeuParser {
             Integer width = Util.Mapping.getWidth("@child_width");
             Integer height = Util.Mapping.getHeight("@child_height");
             if (width == null)
-                width = new Integer(ViewGroup.LayoutParams.MATCH_PARENT);
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (height == null)
-                height = new Integer(ViewGroup.LayoutParams.MATCH_PARENT);
+                height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             if(child instanceof TextView)
                 ((TextView)child).setTextSize(50);
@@ -517,8 +517,8 @@ public class NeuParser {
         }
     }
 
-    public static void applyCircleButton(CircleButton View) {
-        if (View == null)
+    public static void applyCircleButton(CircleButton view) {
+        if (view == null)
             return;
 
         View child = Util.Mapping.getView("@child");
@@ -530,19 +530,19 @@ public class NeuParser {
             Integer width = Util.Mapping.getWidth("@child_width");
             Integer height = Util.Mapping.getHeight("@child_height");
             if (width == null)
-                width = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                width = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (height == null)
-                height = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            View.addView(child, width, height);
+            view.addView(child, width, height);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
             lp.gravity = Gravity.CENTER;
             child.setLayoutParams(lp);
         }
     }
 
-    public static void applyRectButton(RectButton View) {
-        if (View == null)
+    public static void applyRectButton(RectButton view) {
+        if (view == null)
             return;
 
         View child = Util.Mapping.getView("@child");
@@ -554,19 +554,19 @@ public class NeuParser {
             Integer width = Util.Mapping.getWidth("@child_width");
             Integer height = Util.Mapping.getHeight("@child_height");
             if (width == null)
-                width = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                width = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (height == null)
-                height = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            View.addView(child, width, height);
+            view.addView(child, width, height);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
             lp.gravity = Gravity.CENTER;
             child.setLayoutParams(lp);
         }
     }
 
-    public static void applyPolygonButton(PolygonButton View) {
-        if (View == null)
+    public static void applyPolygonButton(PolygonButton view) {
+        if (view == null)
             return;
 
         View child = Util.Mapping.getView("@child");
@@ -578,11 +578,11 @@ public class NeuParser {
             Integer width = Util.Mapping.getWidth("@child_width");
             Integer height = Util.Mapping.getHeight("@child_height");
             if (width == null)
-                width = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                width = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (height == null)
-                height = new Integer(ViewGroup.LayoutParams.WRAP_CONTENT);
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            View.addView(child, width, height);
+            view.addView(child, width, height);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
             lp.gravity = Gravity.CENTER;
             child.setLayoutParams(lp);
