@@ -3,6 +3,7 @@ package iapp;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import iapp.parser.CommonParser;
 import iapp.parser.NeuParser;
@@ -28,7 +29,7 @@ public class Util {
 
     // true: the value is consumed by the hook and not written to the map
     public static boolean onPut(Object key, Object value) {
-        boolean isCommon = false;
+        boolean consumed = false;
         // Only String keys listed in keyMap are intercepted, and only with a value that is neither
         // null nor NULL; everything else is written to the map normally.
         if (value != null && value != Mapping.NULL && key instanceof String) {
@@ -41,20 +42,20 @@ public class Util {
                     // The parser must run before reset, because reset empties store and drops both
                     // this raw value and all pending "@" options. Only the parsed result survives,
                     // handed to Yu.put.
-                    value = parse((String) key, value);
+                    value = parse(k, value);
                     Mapping.reset();
                     Yu.put(key, value);
-                    isCommon = true;
+                    consumed = true;
                 } else {
                     // "@" keys only accumulate in store until the next "$" key; they never reach
                     // the map itself.
-                    isCommon = true;
+                    consumed = true;
                 }
 
             }
 
         }
-        return isCommon;
+        return consumed;
     }
 
     /**
@@ -498,26 +499,26 @@ public class Util {
                 // -1 and -2 pass through unconverted; any other number is converted from dp by
                 // getPx. A String makes getInt throw, which is swallowed so getPx can parse it;
                 // "-1" as a String is therefore converted like any dp value.
-                if (value == -1 || value == -2)
-                    return new Integer(value);
+                if (value == ViewGroup.LayoutParams.MATCH_PARENT || value == ViewGroup.LayoutParams.WRAP_CONTENT)
+                    return value;
             } catch (Exception e) {
             }
 
             int px = getPx(key, -30);
             // null when the key is absent or the value cannot be parsed.
-            return px == -30 ? null : new Integer(px);
+            return px == -30 ? null : px;
         }
 
         public static Integer getHeight(String key) {
             try {
                 int value = getInt(key, -30);
-                if (value == -1 || value == -2)
-                    return new Integer(value);
+                if (value == ViewGroup.LayoutParams.MATCH_PARENT || value == ViewGroup.LayoutParams.WRAP_CONTENT)
+                    return value;
             } catch (Exception e) {
             }
 
             int px = getPx(key, -30);
-            return px == -30 ? null : new Integer(px);
+            return px == -30 ? null : px;
         }
 
         public static Rect getRect(int value) {
@@ -586,16 +587,14 @@ public class Util {
 
         }
 
-        public static android.view.View getView(String key) {
+        public static View getView(String key) {
             Object obj = get(key);
             if(obj == null) return null;
             try {
                 // A View is returned as is; a Number is looked up through Yu.gvs. Any other type
                 // throws and yields null without logging.
-                View view = obj instanceof View ? (View)obj :
-                        Yu.gvs(
-                                new Integer(((Number)obj).intValue()));
-                return view;
+                return obj instanceof View ? (View)obj :
+                        Yu.gvs(((Number)obj).intValue());
             } catch (Exception err) {
 
                 return null;

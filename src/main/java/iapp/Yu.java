@@ -28,9 +28,7 @@ public class Yu {
     
     
     public static boolean initYu(Activity act){
-        boolean ret = false;
-        
-        if(act == null) return ret;
+        if(act == null) return false;
         else activity = act;
         
         // The activity is stored on every call, but the class and method lookup runs only once.
@@ -53,28 +51,28 @@ public class Yu {
                     topIapp = t_ele;
                     break;
                 }
-                return ret;
+                return false;
             }else{
                 t_ele = ele;
             }
         }
         
-        if(topIapp == null) return ret;             
+        if(topIapp == null) return false;             
         
         Class cls = getClass(topIapp.getClassName());
-        if(cls == null) return ret;
+        if(cls == null) return false;
         
         Method method;
         try{
             // getMethod sees only public methods and throws, rather than returning null, when none
             // takes a single String.
             method = cls.getMethod(topIapp.getMethodName(), new Class[]{String.class});
-            if(method == null) return ret;
+            if(method == null) return false;
             
             yuClass = cls;
             goMethod = method;
         }catch(Exception e){
-            return ret;
+            return false;
         }
         
         // 寻找yuClass中存放的map
@@ -135,7 +133,7 @@ public class Yu {
                 }
                 sb.append(line);
                 
-                if(!(i == len - 1)) sb.append("\n");
+                if(i != len - 1) sb.append("\n");
             }
             
             go(sb.toString());
@@ -253,12 +251,12 @@ public class Yu {
             if(!mapcls.equals(HashMap.class)){
                 // 若非HashMap，则先取出原始的map
                 Field hookField = map.getClass().getField("hook");
-                Field mapField2 = map.getClass().getField("map");
-                Map originMap = (Map)mapField2.get(map);
+                Field mapField = map.getClass().getField("map");
+                Map originMap = (Map)mapField.get(map);
                 
                 // 取消它们的引用
                 hookField.set(map, null);
-                mapField2.set(map, null);
+                mapField.set(map, null);
                 
                 map = new HashMap(originMap);
             }
@@ -411,7 +409,7 @@ public class Yu {
             // The method is looked up again on every call, not cached like sysoMethod.
             Method nvw = javaCodeClass.getDeclaredMethod("nvw", new Class[]{Object.class, Object.class, int.class});
             nvw.setAccessible(true);
-            nvw.invoke(getJavaCode(), new Object[]{view, v, new Integer(index)});
+            nvw.invoke(getJavaCode(), new Object[]{view, v, index});
         }catch(Exception e){
             log(e.toString());
             log(e.getMessage());
